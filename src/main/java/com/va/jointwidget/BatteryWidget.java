@@ -207,11 +207,10 @@ public class BatteryWidget extends AppWidgetProvider {
                 final boolean isCharging = (mCharging == BatteryManager.BATTERY_STATUS_CHARGING);
                 final AppWidgetManager manager = AppWidgetManager.getInstance(getApplicationContext());
 
-                updateViews.setImageViewResource(R.id.battery_image_purple, getResourceByBatteryLevel(mLevel, 0));
-
                 final int scale = settings.getInt(KEY_SCALE, 100);
                 // Level 45 with scale 100 gives 45. A scale of zero or below falls back to 100.
                 final int levelPercent = (mLevel * 100) / (scale > 0 ? scale : 100);
+                updateViews.setImageViewResource(R.id.battery_image_purple, getResourceByBatteryLevel(levelPercent, 0));
                 // A full battery shows "100" without a percent sign; a raw level of 0 shows " 0%".
                 final String percentLevel = (levelPercent == 100)?"100":levelPercent + "%";
                 updateViews.setTextViewText(R.id.battery_lvl, mLevel==0?" 0%":percentLevel );

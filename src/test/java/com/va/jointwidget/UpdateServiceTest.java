@@ -71,7 +71,7 @@ public class UpdateServiceTest {
         batteryInfo.onReceive(service, battery(15, 100));
         assertShows(redraw(service, false), "15%", R.drawable.p20);
         batteryInfo.onReceive(service, battery(90, 200));
-        assertShows(redraw(service, false), "45%", R.drawable.p90);
+        assertShows(redraw(service, false), "45%", R.drawable.p50);
         batteryInfo.onReceive(service, battery(100, 100));
         assertShows(redraw(service, false), "100", R.drawable.p100);
         batteryInfo.onReceive(service, battery(0, 100));
