@@ -59,6 +59,11 @@ public class InfoBoardActivity extends Activity implements View.OnClickListener 
 			e.printStackTrace();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
@@ -69,8 +74,8 @@ public class InfoBoardActivity extends Activity implements View.OnClickListener 
 			level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			health  = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-			// The raw EXTRA_LEVEL is shown directly as a percentage.
-			tvLevel.setText(String.valueOf(level)+"%");
+			// The level is shown as a percentage of EXTRA_SCALE, which defaults to 100.
+			tvLevel.setText(String.valueOf(level * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100))+"%");
 			// Temperature is reported in tenths of a degree
 			tvTemperature.setText(String.valueOf(temperature / 10)+" C");
 		}
