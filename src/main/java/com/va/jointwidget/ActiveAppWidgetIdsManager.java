@@ -48,17 +48,16 @@ class ActiveAppWidgetIdsManager {
     }
 
     private static boolean addIdIfNotPresent(final int id) {
-        boolean result = false;
         for (int storedId: activeAppWidgetIds)
             if (storedId == id)
-                return result;
+                return false;
 
         // New ids are appended, so stored order is first-registration order.
         final int[] newArray = new int[activeAppWidgetIds.length + 1];
         System.arraycopy(activeAppWidgetIds, 0, newArray, 0, activeAppWidgetIds.length);
         newArray[newArray.length - 1] = id;
         activeAppWidgetIds = newArray;
-        return result = true;
+        return true;
     }
 
     private static int[] arrayFromString(final String str) {
