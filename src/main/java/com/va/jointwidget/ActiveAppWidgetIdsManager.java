@@ -23,7 +23,7 @@ class ActiveAppWidgetIdsManager {
     static boolean registerIds(final Context context, final int[] appWidgetIds) {
         boolean idsAdded = false;
         if (context != null) {
-            final SharedPreferences settings = context.getSharedPreferences(BatteryWidget.PREFS_NAME, 0);
+            final SharedPreferences settings = context.getSharedPreferences(BatteryWidget.PREFS_NAME, Context.MODE_PRIVATE);
             // The first call after a clear reports true, so the caller forces a redraw.
             if (activeAppWidgetIds == null) {
                 final String activeAppWidgetIdsString = settings.getString(BatteryWidget.KEY_ACTIVE_IDS, null);

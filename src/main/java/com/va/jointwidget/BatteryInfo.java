@@ -14,7 +14,7 @@ public class BatteryInfo extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final SharedPreferences.Editor editor = context.getSharedPreferences(BatteryWidget.PREFS_NAME, 0).edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences(BatteryWidget.PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(BatteryWidget.KEY_LEVEL, intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
         editor.putInt(BatteryWidget.KEY_SCALE, intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
         editor.putInt(BatteryWidget.KEY_CHARGING,

@@ -100,7 +100,7 @@ public class BatteryWidget extends AppWidgetProvider {
     private static void clearSettings(Context context) {
         ActiveAppWidgetIdsManager.clearActiveAppWidgetIds();
         if (context != null) {
-            final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = settings.edit();
             editor.remove(KEY_PREV_LEVEL);
             editor.remove(KEY_PREV_STATUS);
@@ -182,7 +182,7 @@ public class BatteryWidget extends AppWidgetProvider {
 
             final RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget);
             try {
-                final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 // A null result makes onStart skip the widget update.
                 if (settings == null) return null;
                 // -1 means no earlier draw was recorded, so the first update always draws.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -27,7 +28,7 @@ public class BatteryWidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences(BatteryWidget.PREFS_NAME, 0);
+        return app.getSharedPreferences(BatteryWidget.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private String stoppedService() {
