@@ -48,7 +48,7 @@ public class BatteryWidget extends AppWidgetProvider {
 
         final String action = intent.getAction();
         // Old platforms do not dispatch the delete broadcast to onDeleted themselves
-        if (SDK_VERSION <= 3 && AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
+        if (SDK_VERSION <= Build.VERSION_CODES.CUPCAKE && AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 
             final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // A delete broadcast without a valid id is dropped.

@@ -132,7 +132,7 @@ public class InfoBoardActivity extends Activity implements View.OnClickListener 
 	private void onBatteryButtonClicked() {
 		// Started by its action string alone, with no category or new-task flag, unlike the other
 		// handlers.
-		Intent defineIntent2 = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+		Intent defineIntent2 = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 		startActivity(defineIntent2);
 		finish();
 	}

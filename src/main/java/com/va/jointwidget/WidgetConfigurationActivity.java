@@ -47,8 +47,8 @@ public class WidgetConfigurationActivity extends Activity implements View.OnClic
 			break;
 		}
 
-		// A missing extra falls back to widget id 0.
-		int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		// A missing extra falls back to INVALID_APPWIDGET_ID, which is 0.
+		int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = mPrefs.edit();
 		// Stored per widget in the default preferences, e.g. widget 17 gets the key "ID17".
