@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -146,12 +145,9 @@ public class BatteryWidget extends AppWidgetProvider {
                     // Updating by component name pushes the same views to every instance of this
                     // widget.
                     final ComponentName batteryWidget = new ComponentName(this, BatteryWidget.class);
-                    if (batteryWidget != null) {
-                        final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-                        if (appWidgetManager != null && updateViews != null)
-                            appWidgetManager.updateAppWidget(batteryWidget, updateViews);
-                        else;
-                    } else;
+                    final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+                    if (appWidgetManager != null)
+                        appWidgetManager.updateAppWidget(batteryWidget, updateViews);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "", e);
                 }
@@ -202,18 +198,13 @@ public class BatteryWidget extends AppWidgetProvider {
                     editor.commit();
                 }
 
-                final int mLevel = settings.getInt(KEY_LEVEL, 0);
-                final int mCharging = settings.getInt(KEY_CHARGING, BatteryManager.BATTERY_STATUS_UNKNOWN);
-                final boolean isCharging = (mCharging == BatteryManager.BATTERY_STATUS_CHARGING);
-                final AppWidgetManager manager = AppWidgetManager.getInstance(getApplicationContext());
-
                 final int scale = settings.getInt(KEY_SCALE, 100);
                 // Level 45 with scale 100 gives 45. A scale of zero or below falls back to 100.
-                final int levelPercent = (mLevel * 100) / (scale > 0 ? scale : 100);
+                final int levelPercent = (level * 100) / (scale > 0 ? scale : 100);
                 updateViews.setImageViewResource(R.id.battery_image_purple, getResourceByBatteryLevel(levelPercent, 0));
                 // A full battery shows "100" without a percent sign; a raw level of 0 shows " 0%".
                 final String percentLevel = (levelPercent == 100)?"100":levelPercent + "%";
-                updateViews.setTextViewText(R.id.battery_lvl, mLevel==0?" 0%":percentLevel );
+                updateViews.setTextViewText(R.id.battery_lvl, level==0?" 0%":percentLevel );
 
             }catch (Exception e) {
                 Log.e(LOG_TAG, "", e);
@@ -230,12 +221,11 @@ public class BatteryWidget extends AppWidgetProvider {
         }
 
         private int getResourceByBatteryLevel(int level, int colorId) {
-            final int[] res = PURPLE;
             // Rounds to the nearest tenth with halves going up: 57 gives 5 (p60), 14 gives 0
             // (p10), 15 gives 1 (p20). Division truncates toward zero, so levels 0 to 4 also give
             // index 0.
             final int result = (level - 5) / 10;
-            return result < 0 ? res[0] : res[result];
+            return result < 0 ? PURPLE[0] : PURPLE[result];
         }
     }
 
