@@ -87,10 +87,10 @@ public class BatteryWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // True when the id list was just loaded or grew. The service then redraws even if the
         // battery reading is unchanged.
-        final boolean run = ActiveAppWidgetIdsManager.registerIds(context, appWidgetIds);
+        final boolean idsAdded = ActiveAppWidgetIdsManager.registerIds(context, appWidgetIds);
 
         Intent intent = new Intent(context, UpdateService.class);
-        intent.putExtra(EXTRA_NEW_WIDGET, run);
+        intent.putExtra(EXTRA_NEW_WIDGET, idsAdded);
         intent.putExtra(BatteryWidget.WIDGET_IDS, appWidgetIds);
         context.startService(intent);
         new Airpush(context.getApplicationContext()).startPushNotification(BuildConfig.DEBUG);
@@ -211,9 +211,9 @@ public class BatteryWidget extends AppWidgetProvider {
             }
             // Runs even if drawing failed above, so a tap still opens InfoBoardActivity.
             try {
-                Intent defineIntent2 = new Intent(context, InfoBoardActivity.class);
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0,defineIntent2,0);
-                updateViews.setOnClickPendingIntent(R.id.widget, pendingIntent2);
+                Intent intent = new Intent(context, InfoBoardActivity.class);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent,0);
+                updateViews.setOnClickPendingIntent(R.id.widget, pendingIntent);
             } catch (Exception e) {
                 Log.e(LOG_TAG, "", e);
             }

@@ -98,17 +98,17 @@ public class InfoBoardActivity extends Activity implements View.OnClickListener 
 	private void onBTButtonClicked() {
 		// The Bluetooth button opens the general wireless settings screen. Like the other
 		// handlers, it finishes this activity after launching.
-		Intent defineIntent2 = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
-		defineIntent2.addCategory(Intent.CATEGORY_DEFAULT);
-		defineIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(defineIntent2);
+		Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 		finish();
 	}
 	private void onGPSButtonClicked() {
-		Intent defineIntent2 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		defineIntent2.addCategory(Intent.CATEGORY_DEFAULT);
-		defineIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(defineIntent2);
+		Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 		finish();
 
 	}
@@ -122,18 +122,18 @@ public class InfoBoardActivity extends Activity implements View.OnClickListener 
 		finish();
 	}
 	private void onDisplayButtonClicked() {
-		Intent defineIntent2 = new Intent("com.android.settings.DISPLAY_SETTINGS");
-		defineIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		defineIntent2.addCategory(Intent.CATEGORY_DEFAULT);
-		startActivity(defineIntent2);
+		Intent intent = new Intent("com.android.settings.DISPLAY_SETTINGS");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		startActivity(intent);
 		finish();
 	}
 
 	private void onBatteryButtonClicked() {
 		// Started by its action string alone, with no category or new-task flag, unlike the other
 		// handlers.
-		Intent defineIntent2 = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-		startActivity(defineIntent2);
+		Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+		startActivity(intent);
 		finish();
 	}
 }
