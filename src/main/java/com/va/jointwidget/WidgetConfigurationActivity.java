@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 public class WidgetConfigurationActivity extends Activity implements View.OnClickListener {
@@ -18,9 +17,9 @@ public class WidgetConfigurationActivity extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.configuration);
 
-		((ImageView)findViewById(R.id.imageViewBlue)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.imageViewPurple)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.imageViewOrange)).setOnClickListener(this);
+		findViewById(R.id.imageViewBlue).setOnClickListener(this);
+		findViewById(R.id.imageViewPurple).setOnClickListener(this);
+		findViewById(R.id.imageViewOrange).setOnClickListener(this);
 
 		// Cancelled by default, so leaving without a choice makes the host drop the new widget.
 		setResult(RESULT_CANCELED);
